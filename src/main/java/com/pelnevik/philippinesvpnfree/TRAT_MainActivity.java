@@ -1,0 +1,7 @@
+package com.pelnevik.philippinesvpnfree;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class TRAT_MainActivity extends AppCompatActivity
+{
+}
