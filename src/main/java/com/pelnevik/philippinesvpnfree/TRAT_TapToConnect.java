@@ -277,7 +277,7 @@ public class TRAT_TapToConnect extends AppCompatActivity
                         public void onAdClosed() {
                             if (getDefaultServer() != null)
                             {
-                                TRAT_Modal_Servers mff = obj_db.getGoodRandomServer(getString(R.string.default_country));
+                                TRAT_Modal_Servers mff = getDefaultServer();
                                 newConnecting(mff, true, true);
                             }
                             else
@@ -293,7 +293,7 @@ public class TRAT_TapToConnect extends AppCompatActivity
                 {
                     if (getDefaultServer() != null)
                     {
-                        TRAT_Modal_Servers mff = obj_db.getGoodRandomServer(getString(R.string.default_country));
+                        TRAT_Modal_Servers mff = getDefaultServer();
                         newConnecting(mff, true, true);
                     }
                     else
@@ -380,8 +380,8 @@ public class TRAT_TapToConnect extends AppCompatActivity
             }
             String download = intent.getStringExtra("download_session");
             tv_download_speed.setText(download);
-            String uploadAll = intent.getStringExtra("upload_all");
-            tv_upload_speed.setText(uploadAll);
+            String upload = intent.getStringExtra("upload_session");
+            tv_upload_speed.setText(upload);
             String downloadText = intent.getStringExtra("download_session");
             String trimmed = downloadText.substring(0, downloadText.length() - 2);
             String speedValue = trimmed.replace(" ", "");
@@ -470,7 +470,6 @@ public class TRAT_TapToConnect extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         if(interstitialAd.isLoaded())
         {
             interstitialAd.setAdListener(new AdListener()
@@ -486,6 +485,7 @@ public class TRAT_TapToConnect extends AppCompatActivity
         }
         else
         {
+            super.onBackPressed();
             Intent intent = new Intent(TRAT_TapToConnect.this,TRAT_MainActivity.class);
             startActivity(intent);
             finish();

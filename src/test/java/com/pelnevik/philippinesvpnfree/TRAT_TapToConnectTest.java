@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -159,6 +160,22 @@ public class TRAT_TapToConnectTest
     }
 
     @Test
+    public void tapConnectUsesSavedCountryElsePhilippines()
+    {
+        addServers();
+        String[] saved = {"Japan", "Nowhere"};
+        String[] expected = {"JP", "PH"};
+        for (int i = 0; i < saved.length; i++)
+        {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("default_country", saved[i]).commit();
+            TRAT_TapToConnect activity = open(new Intent(app, TRAT_TapToConnect.class));
+            activity.findViewById(R.id.btn_tap_connect).performClick();
+            TRAT_Modal_Servers server = started(activity, TRAT_VPN_Connection.class).getParcelableExtra(EXTRA);
+            assertEquals(expected[i], server.getCountryShort());
+        }
+    }
+
+    @Test
     public void tapConnectWithoutPhilippinesServerStartsNothing()
     {
         addServers("('jp1', 'Japan', 'JP', 4000, 3)");
@@ -194,7 +211,7 @@ public class TRAT_TapToConnectTest
         app.sendBroadcast(traffic);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12.5 kB", text(activity, R.id.tv_download_speed));
-        assertEquals("7.0 kB", text(activity, R.id.tv_upload_speed));
+        assertEquals("3.0 kB", text(activity, R.id.tv_upload_speed));
         assertEquals(12, ((ImageSpeedometer) activity.findViewById(R.id.speedView)).getSpeed(), 0);
     }
 
