@@ -42,7 +42,7 @@ public class TRAT_TapToConnect extends AppCompatActivity
     private TRAT_VPN_Connection.WaitConnectionAsync obj_async;
     ImageView img_divider;
     ImageView img_flag,btn_tap_connect,btn_tap_stop;
-    public static TRAT_Modal_Servers currentZRGVTServer;
+    public static TRAT_Modal_Servers currentServer;
     LinearLayout layout_speed;
     ImageView img_back,img_proxy,img_next;
     TRAT_DBHelper obj_db;
@@ -162,8 +162,8 @@ public class TRAT_TapToConnect extends AppCompatActivity
         Log.e("country",""+all_countries.size());
         if (getIntent().getExtras() != null)
         {
-            currentZRGVTServer = getIntent().getParcelableExtra(TRAT_Modal_Servers.class.getCanonicalName());
-            if (currentZRGVTServer != null)
+            currentServer = getIntent().getParcelableExtra(TRAT_Modal_Servers.class.getCanonicalName());
+            if (currentServer != null)
             {
                 layout_speed.setVisibility(View.VISIBLE);
                 btn_tap_connect.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class TRAT_TapToConnect extends AppCompatActivity
         {
             if (TRAT_Utill_Activity.connectedServer != null)
             {
-                currentZRGVTServer = TRAT_Utill_Activity.connectedServer;
+                currentServer = TRAT_Utill_Activity.connectedServer;
                 if (checkStatus())
                 {
                     layout_speed.setVisibility(View.VISIBLE);
@@ -277,13 +277,13 @@ public class TRAT_TapToConnect extends AppCompatActivity
                         public void onAdClosed() {
                             if (getDefaultServer() != null)
                             {
-                                TRAT_Modal_Servers mff = getDefaultServer();
-                                newConnecting(mff, true, true);
+                                TRAT_Modal_Servers server = getDefaultServer();
+                                newConnecting(server, true, true);
                             }
                             else
                             {
-                                TRAT_Modal_Servers mff = obj_db.getGoodRandomServer(getString(R.string.default_country));
-                                newConnecting(mff, true, true);
+                                TRAT_Modal_Servers server = obj_db.getGoodRandomServer(getString(R.string.default_country));
+                                newConnecting(server, true, true);
                             }
                         }
                     });
@@ -293,13 +293,13 @@ public class TRAT_TapToConnect extends AppCompatActivity
                 {
                     if (getDefaultServer() != null)
                     {
-                        TRAT_Modal_Servers mff = getDefaultServer();
-                        newConnecting(mff, true, true);
+                        TRAT_Modal_Servers server = getDefaultServer();
+                        newConnecting(server, true, true);
                     }
                     else
                     {
-                        TRAT_Modal_Servers mff = obj_db.getGoodRandomServer(getString(R.string.default_country));
-                        newConnecting(mff, true, true);
+                        TRAT_Modal_Servers server = obj_db.getGoodRandomServer(getString(R.string.default_country));
+                        newConnecting(server, true, true);
                     }
                 }
             }
@@ -314,14 +314,14 @@ public class TRAT_TapToConnect extends AppCompatActivity
                     {
                         @Override
                         public void onAdClosed() {
-                            disconnecting(currentZRGVTServer, true, false);
+                            disconnecting(currentServer, true, false);
                         }
                     });
                     interstitialAd.show();
                 }
                 else
                 {
-                    disconnecting(currentZRGVTServer, true, false);
+                    disconnecting(currentServer, true, false);
                 }
             }
         });
@@ -337,20 +337,20 @@ public class TRAT_TapToConnect extends AppCompatActivity
 
     public void setData()
     {
-        String flagCode = currentZRGVTServer.getCountryShort().toLowerCase();
+        String flagCode = currentServer.getCountryShort().toLowerCase();
         if (flagCode.equals("do")) {
             flagCode = "dom";
         }
         int id = getResources().getIdentifier(flagCode, "drawable", getPackageName());
         img_flag.setImageResource(id);
         String countryName = "";
-        if (all_countries.get(currentZRGVTServer.getCountryShort()) != null) {
-            countryName = all_countries.get(currentZRGVTServer.getCountryShort());
+        if (all_countries.get(currentServer.getCountryShort()) != null) {
+            countryName = all_countries.get(currentServer.getCountryShort());
         } else {
-            countryName = currentZRGVTServer.getCountryLong();
+            countryName = currentServer.getCountryLong();
         }
         tv_country.setText(countryName);
-        double speedBytes = (double) Integer.parseInt(currentZRGVTServer.getSpeed());
+        double speedBytes = (double) Integer.parseInt(currentServer.getSpeed());
         BigDecimal speedDecimal = new BigDecimal((speedBytes / 1024) / 1024);
 
         speedDecimal = speedDecimal.setScale(3, RoundingMode.UP);
@@ -360,7 +360,7 @@ public class TRAT_TapToConnect extends AppCompatActivity
 
     private boolean checkStatus()
     {
-        if (currentZRGVTServer != null && TRAT_Utill_Activity.connectedServer != null && TRAT_Utill_Activity.connectedServer != null && TRAT_Utill_Activity.connectedServer.getHostName().equals(currentZRGVTServer.getHostName()))
+        if (currentServer != null && TRAT_Utill_Activity.connectedServer != null && TRAT_Utill_Activity.connectedServer != null && TRAT_Utill_Activity.connectedServer.getHostName().equals(currentServer.getHostName()))
         {
             return VpnStatus.isVPNActive();
         } else
@@ -397,12 +397,12 @@ public class TRAT_TapToConnect extends AppCompatActivity
         return (default_country != null) ? (obj_db.getGoodRandomServer(default_country)) : (obj_db.getGoodRandomServer(getString(R.string.default_country)));
     }
 
-    public void newConnecting(TRAT_Modal_Servers mff, boolean fastConnection, boolean autoConnection)
+    public void newConnecting(TRAT_Modal_Servers server, boolean fastConnection, boolean autoConnection)
     {
-        if (mff != null)
+        if (server != null)
         {
             Intent myIntent = new Intent(TRAT_TapToConnect.this, TRAT_VPN_Connection.class);
-            myIntent.putExtra(TRAT_Modal_Servers.class.getCanonicalName(), mff);
+            myIntent.putExtra(TRAT_Modal_Servers.class.getCanonicalName(), server);
             myIntent.putExtra("fastConnection", fastConnection);
             myIntent.putExtra("autoConnection", autoConnection);
             startActivity(myIntent);
@@ -416,7 +416,7 @@ public class TRAT_TapToConnect extends AppCompatActivity
         layout_speed.setVisibility(View.GONE);
         if (TRAT_Utill_Activity.connectedServer != null)
         {
-            currentZRGVTServer = TRAT_Utill_Activity.connectedServer;
+            currentServer = TRAT_Utill_Activity.connectedServer;
             if (checkStatus())
             {
                 layout_speed.setVisibility(View.VISIBLE);
@@ -445,11 +445,11 @@ public class TRAT_TapToConnect extends AppCompatActivity
         }
     }
 
-    public void disconnecting(TRAT_Modal_Servers mff, boolean fastConnection, boolean autoConnection) {
-        if (mff != null)
+    public void disconnecting(TRAT_Modal_Servers server, boolean fastConnection, boolean autoConnection) {
+        if (server != null)
         {
             Intent myIntent = new Intent(TRAT_TapToConnect.this, TRAT_VPN_Connection.class);
-            myIntent.putExtra(TRAT_Modal_Servers.class.getCanonicalName(), mff);
+            myIntent.putExtra(TRAT_Modal_Servers.class.getCanonicalName(), server);
             myIntent.putExtra("fastConnection", fastConnection);
             myIntent.putExtra("autoConnection", autoConnection);
             startActivity(myIntent);
