@@ -277,13 +277,11 @@ public class TRAT_TapToConnect extends AppCompatActivity
                         public void onAdClosed() {
                             if (getDefaultServer() != null)
                             {
-                                TRAT_Modal_Servers server = getDefaultServer();
-                                newConnecting(server, true, true);
+                                newConnecting(getDefaultServer(), true, true);
                             }
                             else
                             {
-                                TRAT_Modal_Servers server = obj_db.getGoodRandomServer(getString(R.string.default_country));
-                                newConnecting(server, true, true);
+                                newConnecting(obj_db.getGoodRandomServer(getString(R.string.default_country)), true, true);
                             }
                         }
                     });
@@ -293,13 +291,11 @@ public class TRAT_TapToConnect extends AppCompatActivity
                 {
                     if (getDefaultServer() != null)
                     {
-                        TRAT_Modal_Servers server = getDefaultServer();
-                        newConnecting(server, true, true);
+                        newConnecting(getDefaultServer(), true, true);
                     }
                     else
                     {
-                        TRAT_Modal_Servers server = obj_db.getGoodRandomServer(getString(R.string.default_country));
-                        newConnecting(server, true, true);
+                        newConnecting(obj_db.getGoodRandomServer(getString(R.string.default_country)), true, true);
                     }
                 }
             }
@@ -350,7 +346,7 @@ public class TRAT_TapToConnect extends AppCompatActivity
             countryName = currentServer.getCountryLong();
         }
         tv_country.setText(countryName);
-        double speedBytes = (double) Integer.parseInt(currentServer.getSpeed());
+        double speedBytes = Integer.parseInt(currentServer.getSpeed());
         BigDecimal speedDecimal = new BigDecimal((speedBytes / 1024) / 1024);
 
         speedDecimal = speedDecimal.setScale(3, RoundingMode.UP);
@@ -360,7 +356,7 @@ public class TRAT_TapToConnect extends AppCompatActivity
 
     private boolean checkStatus()
     {
-        if (currentServer != null && TRAT_Utill_Activity.connectedServer != null && TRAT_Utill_Activity.connectedServer != null && TRAT_Utill_Activity.connectedServer.getHostName().equals(currentServer.getHostName()))
+        if (currentServer != null && TRAT_Utill_Activity.connectedServer != null && TRAT_Utill_Activity.connectedServer.getHostName().equals(currentServer.getHostName()))
         {
             return VpnStatus.isVPNActive();
         } else
@@ -369,19 +365,15 @@ public class TRAT_TapToConnect extends AppCompatActivity
 
     private void receiveTraffic(Context context, Intent intent)
     {
-        if (checkStatus() == true) {
-            if (firstData == true) {
+        if (checkStatus()) {
+            if (firstData) {
                 firstData = false;
             } else {
-                String downloadSession = intent.getStringExtra("download_session");
-                String uploadSession = intent.getStringExtra("upload_session");
-                tv_download_speed.setText(downloadSession);
-                tv_upload_speed.setText(uploadSession);
+                tv_download_speed.setText(intent.getStringExtra("download_session"));
+                tv_upload_speed.setText(intent.getStringExtra("upload_session"));
             }
-            String download = intent.getStringExtra("download_session");
-            tv_download_speed.setText(download);
-            String upload = intent.getStringExtra("upload_session");
-            tv_upload_speed.setText(upload);
+            tv_download_speed.setText(intent.getStringExtra("download_session"));
+            tv_upload_speed.setText(intent.getStringExtra("upload_session"));
             String downloadText = intent.getStringExtra("download_session");
             String trimmed = downloadText.substring(0, downloadText.length() - 2);
             String speedValue = trimmed.replace(" ", "");
