@@ -275,9 +275,10 @@ public class TRAT_TapToConnect extends AppCompatActivity
                     {
                         @Override
                         public void onAdClosed() {
-                            if (getDefaultServer() != null)
+                            TRAT_Modal_Servers server = getDefaultServer();
+                            if (server != null)
                             {
-                                newConnecting(getDefaultServer(), true, true);
+                                newConnecting(server, true, true);
                             }
                             else
                             {
@@ -289,9 +290,10 @@ public class TRAT_TapToConnect extends AppCompatActivity
                 }
                 else
                 {
-                    if (getDefaultServer() != null)
+                    TRAT_Modal_Servers server = getDefaultServer();
+                    if (server != null)
                     {
-                        newConnecting(getDefaultServer(), true, true);
+                        newConnecting(server, true, true);
                     }
                     else
                     {
