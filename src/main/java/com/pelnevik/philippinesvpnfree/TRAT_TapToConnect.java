@@ -37,7 +37,6 @@ import java.util.Map;
 
 public class TRAT_TapToConnect extends AppCompatActivity
 {
-    private boolean firstData = true;
     private boolean statusConnection = false;
     private TRAT_VPN_Connection.WaitConnectionAsync obj_async;
     ImageView img_divider;
@@ -368,15 +367,9 @@ public class TRAT_TapToConnect extends AppCompatActivity
     private void receiveTraffic(Context context, Intent intent)
     {
         if (checkStatus()) {
-            if (firstData) {
-                firstData = false;
-            } else {
-                tv_download_speed.setText(intent.getStringExtra("download_session"));
-                tv_upload_speed.setText(intent.getStringExtra("upload_session"));
-            }
-            tv_download_speed.setText(intent.getStringExtra("download_session"));
-            tv_upload_speed.setText(intent.getStringExtra("upload_session"));
             String downloadText = intent.getStringExtra("download_session");
+            tv_download_speed.setText(downloadText);
+            tv_upload_speed.setText(intent.getStringExtra("upload_session"));
             String trimmed = downloadText.substring(0, downloadText.length() - 2);
             String speedValue = trimmed.replace(" ", "");
             Log.e("downlo",""+speedValue);
